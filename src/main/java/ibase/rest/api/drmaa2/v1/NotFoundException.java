@@ -1,0 +1,4 @@
+package ibase.rest.api.drmaa2.v1;
+
+public class NotFoundException extends Exception {
+}
