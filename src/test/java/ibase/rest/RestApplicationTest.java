@@ -1,6 +1,7 @@
 package ibase.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,19 @@ import ibase.rest.model.drmaa2.v1.StatusType;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
+import javax.ws.rs.client.ClientBuilder;
+import javax.ws.rs.client.ClientRequestFilter;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.core.Application;
 import javax.ws.rs.core.Form;
+import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.core.Response;
 
+import org.glassfish.jersey.client.ClientConfig;
 import org.glassfish.jersey.test.JerseyTest;
 import org.junit.Test;
 
@@ -26,6 +34,12 @@ public class RestApplicationTest extends JerseyTest {
 	@Override
 	protected Application configure() {
 		return new RestApplication();
+	}
+
+	@Override
+	protected void configureClient(ClientConfig config) {
+		String token = Base64.getEncoder().encodeToString("tester".getBytes());
+		config.register((ClientRequestFilter) request -> request.getHeaders().putSingle(HttpHeaders.AUTHORIZATION, "Bearer " + token));
 	}
 
 	private Response createSession(String name) {
@@ -110,5 +124,22 @@ public class RestApplicationTest extends JerseyTest {
 		Response portuguese = target("drmaa2/job/unknown/log").queryParam("locale", "pt_BR").request().get();
 		assertEquals(400, portuguese.getStatus());
 		assertEquals("O id do job é inválido.", portuguese.readEntity(String.class));
+	}
+
+	@Test
+	public void testPullWaitsForJobChange() throws Exception {
+		String sessionId = createSession("pull").readEntity(JobSession.class).getId();
+		long date = target("drmaa2/job").request().get(InlineResponse200.class).getProcessingDate();
+		Future<Response> pull = target("jobs/pull").queryParam("date", date).request().async().get();
+		Thread.sleep(1000);
+		assertFalse(pull.isDone());
+		String jobId = submit(sessionId, "true").readEntity(String.class);
+		List<?> jobs = (List<?>) pull.get(10, TimeUnit.SECONDS).readEntity(Map.class).get("jobs");
+		assertEquals(jobId, ((Map<?, ?>) jobs.get(0)).get("jobId"));
+	}
+
+	@Test
+	public void testPullWithoutTokenIsUnauthorized() {
+		assertEquals(401, ClientBuilder.newClient().target(getBaseUri()).path("jobs/pull").request().get().getStatus());
 	}
 }
