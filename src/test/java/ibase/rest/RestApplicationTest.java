@@ -131,11 +131,14 @@ public class RestApplicationTest extends JerseyTest {
 		String sessionId = createSession("pull").readEntity(JobSession.class).getId();
 		long date = target("drmaa2/job").request().get(InlineResponse200.class).getProcessingDate();
 		Future<Response> pull = target("jobs/pull").queryParam("date", date).request().async().get();
+		Future<Response> otherProject = target("jobs/pull").queryParam("date", date).queryParam("projectId", "other").request().async().get();
 		Thread.sleep(1000);
 		assertFalse(pull.isDone());
 		String jobId = submit(sessionId, "true").readEntity(String.class);
 		List<?> jobs = (List<?>) pull.get(10, TimeUnit.SECONDS).readEntity(Map.class).get("jobs");
 		assertEquals(jobId, ((Map<?, ?>) jobs.get(0)).get("jobId"));
+		assertFalse(otherProject.isDone());
+		otherProject.cancel(true);
 	}
 
 	@Test

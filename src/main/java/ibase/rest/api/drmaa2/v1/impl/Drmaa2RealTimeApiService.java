@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.inject.Singleton;
 import javax.ws.rs.GET;
@@ -57,7 +58,7 @@ public class Drmaa2RealTimeApiService {
 		// response stays suspended until a listener or the timeout resumes it.
 		try {
 			authenticationService.parserToken(authenticationService.createToken(request.getProperty("userId").toString(),null,null),null);
-			init(asyncResp, service);
+			init(asyncResp, service, projectId, jobId);
 			Collection<Job> jobs = service.getLastJobs(date, projectId, jobId);
 			if (jobs != null && !jobs.isEmpty())
 				resumeSuccess(asyncResp, jobs);
@@ -67,11 +68,11 @@ public class Drmaa2RealTimeApiService {
 		}
 	}
 
-	private void init(AsyncResponse asyncResp, final Drmaa2ServiceAdapter service) {
+	private void init(AsyncResponse asyncResp, final Drmaa2ServiceAdapter service, String projectId, String jobId) {
 		// Sets the default timeout for the long polling and add listeners that resume
-		// the service real time API service.
+		// the service real time API service on changes of the jobs that pass the filters.
 		asyncResp.setTimeout(50000, TimeUnit.MILLISECONDS);
-		final JobMonitorListener listener = new MyJobMonitorListener(asyncResp);
+		final JobMonitorListener listener = new MyJobMonitorListener(asyncResp, projectId, jobId);
 		service.addJobMonitorListener(listener);
 		asyncResp.register(new CompletionCallback() {
 			@Override
@@ -98,19 +99,30 @@ public class Drmaa2RealTimeApiService {
 
 	private final class MyJobMonitorListener implements JobMonitorListener {
 		private AsyncResponse asyncResp;
+		private String projectId;
+		private String jobId;
 
-		public MyJobMonitorListener(AsyncResponse asyncResp) {
+		public MyJobMonitorListener(AsyncResponse asyncResp, String projectId, String jobId) {
 			this.asyncResp = asyncResp;
+			this.projectId = projectId;
+			this.jobId = jobId;
+		}
+
+		private boolean matches(Job job) {
+			return (projectId == null || projectId.equals(job.getProjectId())) && (jobId == null || jobId.equals(job.getJobId()));
 		}
 
 		@Override
 		public void statusChanged(Job job) {
-			resumeSuccess(asyncResp, Collections.singletonList(job));
+			if (matches(job))
+				resumeSuccess(asyncResp, Collections.singletonList(job));
 		}
 
 		@Override
 		public void infoChanged(List<Job> jobs) {
-			resumeSuccess(asyncResp, jobs);
+			List<Job> matching = jobs.stream().filter(this::matches).collect(Collectors.toList());
+			if (!matching.isEmpty())
+				resumeSuccess(asyncResp, matching);
 		}
 	}
 }
