@@ -30,9 +30,7 @@ public class Drmaa2ApiServiceImpl extends Drmaa2ApiService {
 	private static final Logger logger = Logger.getLogger("Drmaa2Api");
 
 	private ResourceBundle getBundle(String locale) {
-		java.util.Locale loc = ServiceUtil.getLocale(locale);
-		ResourceBundle resourceBundle = ResourceBundle.getBundle(RESOURCE_BUNDLE, loc, getClass().getClassLoader());
-		return resourceBundle;
+		return ResourceBundle.getBundle(RESOURCE_BUNDLE, ServiceUtil.getLocale(locale), getClass().getClassLoader());
 	}
 
 	public Response drmaa2JobPost(String jobSessionId, JobTemplate jobTemplate, String locale,
